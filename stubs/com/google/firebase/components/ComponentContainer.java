@@ -1,0 +1,6 @@
+// Stand-in for Firebase's component container.
+package com.google.firebase.components;
+
+public interface ComponentContainer {
+    <T> java.util.Set<T> d(Class<T> type);
+}
