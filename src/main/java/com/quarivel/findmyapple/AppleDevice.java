@@ -28,9 +28,9 @@ class AppleDevice implements Comparable {
         this.longitude = longitude;
         this.batteryLevel = battery;
         this.timestamp = timestamp;
-        // A device counts as having a location only if latitude plus longitude is nonzero; (0,0)
-        // means none, but so does any pair that sums to zero, e.g. (10, -10).
-        hasLocation = ((latitude + longitude) != 0.0);
+        // A device counts as having a location unless both latitude and longitude are zero; (0,0)
+        // means none.
+        hasLocation = (latitude != 0.0 || longitude != 0.0);
     }
 
     public String getBatteryPercent() {

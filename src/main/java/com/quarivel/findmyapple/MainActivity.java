@@ -71,13 +71,13 @@ public class MainActivity extends b.h.a.j implements OnMapReadyCallback,
         markers.add(marker);
     }
 
-    private void showToast(String message) {
+    void showToast(String message) {
         Context context = getApplicationContext();
         Toast toast = Toast.makeText(context, message, Toast.LENGTH_SHORT);
         toast.show();
     }
 
-    private void loadMap(boolean zoomOnUpdate) {
+    void loadMap(boolean zoomOnUpdate) {
         // While a marker is selected and this check holds, the map is not reloaded, so a refresh
         // does not clear the marker the user is looking at.
         if (selectedMarker != null && selectedMarker.e()) {
