@@ -164,11 +164,11 @@ public class MainActivity extends b.h.a.j implements OnMapReadyCallback,
         // Returns early if the dialog is already up, so repeated refresh cycles do not stack
         // dialogs; refresh is stopped before showing it so the state machine does not run
         // underneath.
+        stopRefresh();
         if (TwoFactorDialogFragment.isShowing()) {
             logDebug("TwoFactorAuthDialogFragment.alreadyExists()");
             return;
         }
-        stopRefresh();
         TwoFactorDialogFragment dialog = new TwoFactorDialogFragment();
         dialog.setListener(this);
         dialog.a(this.d(), "TwoFactorAuthDialogFragment");
@@ -178,11 +178,11 @@ public class MainActivity extends b.h.a.j implements OnMapReadyCallback,
 
     final void showLoginDialog2() {
         logDebug("showLoginDialog()");
+        stopRefresh();
         if (LoginDialogFragment.isShowing()) {
             logDebug("LoginDialogFragment.alreadyExists()");
             return;
         }
-        stopRefresh();
         LoginDialogFragment dialog = new LoginDialogFragment();
         dialog.setListener(this);
         dialog.a(this.d(), "LoginDialogFragment");

@@ -99,7 +99,8 @@ public class MainActivityTest {
 
     @Test
     public void launchShowsLoginAndCancelFinishes() {
-        assertTrue(LoginDialogFragment.isShowing() && activity.findViewById(R.id.adView).isShown());
+        assertTrue(LoginDialogFragment.isShowing() && activity.findViewById(R.id.adView).isShown()
+                && activity.isRefreshStopped());
         answer();
         assertTrue(activity.isFinishing());
     }
