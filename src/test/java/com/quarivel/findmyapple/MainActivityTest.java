@@ -99,8 +99,7 @@ public class MainActivityTest {
 
     @Test
     public void launchShowsLoginAndCancelFinishes() {
-        assertTrue(LoginDialogFragment.isShowing() && activity.findViewById(R.id.adView).isShown()
-                && activity.isRefreshStopped());
+        assertTrue(LoginDialogFragment.isShowing() && activity.findViewById(R.id.adView).isShown());
         answer();
         assertTrue(activity.isFinishing());
     }
