@@ -176,7 +176,7 @@ public class MainActivity extends b.h.a.j implements OnMapReadyCallback,
         dialog.h(false);
     }
 
-    final void showLoginDialog2() {
+    final void showLoginDialog() {
         logDebug("showLoginDialog()");
         stopRefresh();
         if (LoginDialogFragment.isShowing()) {
@@ -399,7 +399,7 @@ public class MainActivity extends b.h.a.j implements OnMapReadyCallback,
         adView.loadAd(adRequest);
 
         // The login dialog is shown on every creation; it stops refresh until the user confirms.
-        showLoginDialog2();
+        showLoginDialog();
     }
 
     @Override

@@ -21,7 +21,7 @@ class StateMachineRunnable implements Runnable {
         String appleId = activity.appleId;
         String password = activity.password;
         if (appleId.isEmpty() || password.isEmpty() || !activity.loginComplete) {
-            activity.showLoginDialog2();
+            activity.showLoginDialog();
         } else if (MainActivity.task == null || MainActivity.task.getStatus() == AsyncTask.Status.FINISHED) {
             MainActivity.task = new AsyncTask<Object, Object, Object>() {
                 @Override
@@ -54,7 +54,7 @@ class StateMachineRunnable implements Runnable {
         } else if (result.equals(401)) {
             activity.showToast("Wrong Apple ID or password");
             activity.loginComplete = false;
-            activity.showLoginDialog2();
+            activity.showLoginDialog();
         } else if (result.equals(409)) {
             activity.showTwoFactorDialog();
         } else {
