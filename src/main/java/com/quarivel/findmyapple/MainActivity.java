@@ -47,7 +47,7 @@ public class MainActivity extends b.h.a.j implements OnMapReadyCallback,
     Handler refreshHandler = new Handler();
     Runnable refreshRunnable = new StateMachineRunnable(this);
     private Handler timeoutHandler = new Handler();
-    private Runnable timeoutRunnable = new DismissDialogRunnable(this);
+    private Runnable timeoutRunnable = new HideInfoWindowRunnable(this);
     static AsyncTask<Object, Object, Object> task = null;
 
     private void addDeviceMarker(AppleDevice appleDevice) {
@@ -246,7 +246,7 @@ public class MainActivity extends b.h.a.j implements OnMapReadyCallback,
             map.b().b(true);
             map.b().c(true);
             map.a(this);
-            map.a(new MarkerClickListener(this));
+            map.a(new InfoWindowClickListener(this));
             map.a(new InfoWindowAdapter(this));
         }
 
@@ -304,7 +304,7 @@ public class MainActivity extends b.h.a.j implements OnMapReadyCallback,
 
     @Override
     public boolean onMarkerClick(Marker marker) {
-        // Each marker tap restarts a 5000 ms timer that runs DismissDialogRunnable.
+        // Each marker tap restarts a 5000 ms timer that runs HideInfoWindowRunnable.
         timeoutHandler.removeCallbacks(timeoutRunnable);
         timeoutHandler.postDelayed(timeoutRunnable, 5000);
         selectedMarker = marker;
@@ -384,7 +384,7 @@ public class MainActivity extends b.h.a.j implements OnMapReadyCallback,
         centerMap.setOnClickListener(new ReloadClickListener(this));
 
         ImageButton closeButton = (ImageButton) findViewById(R.id.closeButton);
-        closeButton.setOnClickListener(new MenuClickListener(this));
+        closeButton.setOnClickListener(new CloseClickListener(this));
 
         playAudio.setVisibility(View.GONE);
         centerMap.setVisibility(View.GONE);

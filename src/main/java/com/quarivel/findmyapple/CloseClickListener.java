@@ -2,10 +2,10 @@ package com.quarivel.findmyapple;
 
 import android.view.View;
 
-class MenuClickListener implements View.OnClickListener {
+class CloseClickListener implements View.OnClickListener {
     private final MainActivity activity;
 
-    MenuClickListener(MainActivity activity) {
+    CloseClickListener(MainActivity activity) {
         this.activity = activity;
     }
 

@@ -3,8 +3,8 @@ package com.quarivel.findmyapple;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.Marker;
 
-class MarkerClickListener implements GoogleMap.OnInfoWindowClickListener {
-    MarkerClickListener(MainActivity activity) {
+class InfoWindowClickListener implements GoogleMap.OnInfoWindowClickListener {
+    InfoWindowClickListener(MainActivity activity) {
     }
 
     @Override

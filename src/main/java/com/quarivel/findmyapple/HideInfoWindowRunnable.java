@@ -1,9 +1,9 @@
 package com.quarivel.findmyapple;
 
-class DismissDialogRunnable implements Runnable {
+class HideInfoWindowRunnable implements Runnable {
     private final MainActivity activity;
 
-    DismissDialogRunnable(MainActivity activity) {
+    HideInfoWindowRunnable(MainActivity activity) {
         this.activity = activity;
     }
 
