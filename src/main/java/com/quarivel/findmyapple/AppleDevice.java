@@ -35,7 +35,7 @@ class AppleDevice implements Comparable {
 
     public String getBatteryPercent() {
         // batteryLevel is treated as a fraction of 1, e.g. 0.456 gives "46%".
-        return String.valueOf(Math.round(batteryLevel * 100)) + "%";
+        return Math.round(batteryLevel * 100) + "%";
     }
 
     @Override

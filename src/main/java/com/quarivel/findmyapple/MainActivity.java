@@ -1,6 +1,5 @@
 package com.quarivel.findmyapple;
 
-import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
@@ -72,9 +71,7 @@ public class MainActivity extends b.h.a.j implements OnMapReadyCallback,
     }
 
     void showToast(String message) {
-        Context context = getApplicationContext();
-        Toast toast = Toast.makeText(context, message, Toast.LENGTH_SHORT);
-        toast.show();
+        Toast.makeText(getApplicationContext(), message, Toast.LENGTH_SHORT).show();
     }
 
     void loadMap(boolean zoomOnUpdate) {
@@ -105,8 +102,7 @@ public class MainActivity extends b.h.a.j implements OnMapReadyCallback,
             mapType = GoogleMap.MAP_TYPE_NORMAL;
             map.setMapType(mapType);
         } else {
-            View toggleButtonView = findViewById(R.id.toggleMap);
-            ToggleButton button = (ToggleButton) toggleButtonView;
+            ToggleButton button = findViewById(R.id.toggleMap);
             int savedMapType = GoogleMap.MAP_TYPE_HYBRID;
             if (!button.isChecked()) {
                 savedMapType = GoogleMap.MAP_TYPE_NORMAL;
@@ -329,13 +325,13 @@ public class MainActivity extends b.h.a.j implements OnMapReadyCallback,
     }
 
     public void hideProgress() {
-        ProgressBar spinner = (ProgressBar) findViewById(R.id.progressSpinner);
+        ProgressBar spinner = findViewById(R.id.progressSpinner);
         spinner.setVisibility(View.GONE);
     }
 
     @SuppressWarnings("unchecked,rawtype")
     public void setupDeviceSpinner() {
-        Spinner spinner = (Spinner) findViewById(R.id.deviceSpinner);
+        Spinner spinner = findViewById(R.id.deviceSpinner);
 
         ArrayAdapter adapter = new ArrayAdapter(this,
                 R.layout.spinner_item, deviceManager.getDeviceNames());
@@ -347,7 +343,7 @@ public class MainActivity extends b.h.a.j implements OnMapReadyCallback,
     }
 
     public void showProgress() {
-        ProgressBar spinner = (ProgressBar) findViewById(R.id.progressSpinner);
+        ProgressBar spinner = findViewById(R.id.progressSpinner);
         spinner.setVisibility(View.VISIBLE);
     }
 
@@ -374,16 +370,16 @@ public class MainActivity extends b.h.a.j implements OnMapReadyCallback,
 
         deviceManager = new DeviceManager(this.getApplicationContext());
 
-        ToggleButton toggleButton = (ToggleButton) findViewById(R.id.toggleMap);
+        ToggleButton toggleButton = findViewById(R.id.toggleMap);
         toggleButton.setOnClickListener(new RefreshClickListener(this));
 
-        ImageButton playAudio = (ImageButton) findViewById(R.id.playSoundButton);
+        ImageButton playAudio = findViewById(R.id.playSoundButton);
         playAudio.setOnClickListener(new PlaySoundClickListener(this));
 
-        ImageButton centerMap = (ImageButton) findViewById(R.id.centerMapButton);
+        ImageButton centerMap = findViewById(R.id.centerMapButton);
         centerMap.setOnClickListener(new ReloadClickListener(this));
 
-        ImageButton closeButton = (ImageButton) findViewById(R.id.closeButton);
+        ImageButton closeButton = findViewById(R.id.closeButton);
         closeButton.setOnClickListener(new CloseClickListener(this));
 
         playAudio.setVisibility(View.GONE);
@@ -394,7 +390,7 @@ public class MainActivity extends b.h.a.j implements OnMapReadyCallback,
         // Initialize the Mobile Ads SDK.
         MobileAds.initialize(getApplicationContext(), getString(R.string.adMobAppId));
         // Gets the Ad, buids a request and loads the Ad
-        AdView adView = (AdView) findViewById(R.id.adView);
+        AdView adView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().a();
         adView.loadAd(adRequest);
 
