@@ -47,7 +47,7 @@ class AppleDevice implements Comparable {
         long curTime = System.currentTimeMillis();
         // Reports under a minute old get a fixed phrase; older ones use a relative span at minute
         // granularity, e.g. "5 minutes ago".
-        if (curTime - timestamp < 60000) return "Less than a minute ago";
+        if (curTime - timestamp < DateUtils.MINUTE_IN_MILLIS) return "Less than a minute ago";
 
         return DateUtils.getRelativeTimeSpanString(
                 timestamp, curTime, DateUtils.MINUTE_IN_MILLIS).toString();

@@ -3,6 +3,7 @@ package com.quarivel.findmyapple;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
+import android.text.format.DateUtils;
 import android.util.Log;
 import android.view.View;
 import android.widget.ArrayAdapter;
@@ -61,7 +62,7 @@ public class MainActivity extends b.h.a.j implements OnMapReadyCallback,
             // their age.
             if (curMillis - appleDevice.getTimestamp() > 300000)
                 resourceId = R.mipmap.ic_map_pin_red;
-            else if (curMillis - appleDevice.getTimestamp() > 60000)
+            else if (curMillis - appleDevice.getTimestamp() > DateUtils.MINUTE_IN_MILLIS)
                 resourceId = R.mipmap.ic_map_pin_green;
         }
         markerOptions.icon(BitmapDescriptorFactory.fromResource(resourceId));
