@@ -330,7 +330,7 @@ public class MainActivity extends b.h.a.j implements OnMapReadyCallback,
         spinner.setVisibility(View.GONE);
     }
 
-    @SuppressWarnings("unchecked,rawtype")
+    @SuppressWarnings({"unchecked", "rawtypes"})
     public void setupDeviceSpinner() {
         Spinner spinner = findViewById(R.id.deviceSpinner);
 
